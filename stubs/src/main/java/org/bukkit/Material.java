@@ -1,0 +1,8 @@
+/* Stand-in for the Minecraft server API (Bukkit): the materials the plug-in names, a sign and a few icons. */
+package org.bukkit;
+
+public enum Material {
+    AIR, OAK_SIGN, BARRIER, BOOK, ENCHANTED_BOOK, CLOCK, COMPASS, EMERALD, GOLD_NUGGET, PAPER, PLAYER_HEAD,
+    GRAY_STAINED_GLASS_PANE, LIME_STAINED_GLASS_PANE, BLUE_STAINED_GLASS_PANE, ORANGE_STAINED_GLASS_PANE,
+    RED_STAINED_GLASS_PANE, DIAMOND_SWORD, RED_BED, GRASS_BLOCK, ELYTRA, NAME_TAG, FEATHER
+}
