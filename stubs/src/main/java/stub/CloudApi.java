@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
 
 public final class CloudApi {
 
-    public static final String DEFAULT_KEY = "dev-plugin-key-change-in-production";
+    private static final String DEFAULT_KEY = "dev-plugin-key-change-in-production";
 
     private static final Gson GSON = new Gson();
 

@@ -1,13 +1,5 @@
-/* Stand-in for the Minecraft server API (Bukkit): a command by name. */
+/* Stand-in for the Minecraft server API (Bukkit): a command, handed to its executor. */
 package org.bukkit.command;
 
 public class Command {
-
-    private final String name;
-
-    public Command(String name) {
-        this.name = name;
-    }
-
-    public String getName() { return name; }
 }

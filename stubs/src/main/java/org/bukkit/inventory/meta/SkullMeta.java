@@ -7,8 +7,6 @@ public class SkullMeta extends ItemMeta {
 
     private OfflinePlayer owningPlayer;
 
-    public OfflinePlayer getOwningPlayer() { return owningPlayer; }
-
     public boolean setOwningPlayer(OfflinePlayer owner) {
         this.owningPlayer = owner;
         return true;

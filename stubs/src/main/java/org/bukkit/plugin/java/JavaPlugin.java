@@ -42,7 +42,7 @@ public class JavaPlugin {
         plugin.dataFolder = serverDir.resolve("plugins").resolve(name);
         plugin.logger = Logger.getLogger(name);
         if (description.get("commands") instanceof Map<?, ?> declared) {
-            declared.keySet().forEach(c -> plugin.commands.put(c.toString(), new PluginCommand(c.toString())));
+            declared.keySet().forEach(c -> plugin.commands.put(c.toString(), new PluginCommand()));
         }
         return plugin;
     }
