@@ -102,15 +102,15 @@ class JobsTest extends PluginTest {
     }
 
     @Test
-    void navigatorConnectsToTheBestServerOrSaysThereIsNone() {
-        plugin.getNavigatorManager().addPoint("bw", "BedWars", Material.RED_BED, "Betten!", "BedWars", "");
-        plugin.getNavigatorManager().addPoint("mm", "Murder", Material.DIAMOND_SWORD, "", "Murder", "");
-        Player alice = server.join("Alice", false);
+    void navigatorConnectsToTheNamedServerOrSaysThereIsNone() {
+        Player alice = server.join("Alice", true);
+        server.dispatchCommand(alice, "/navigator add sky feather SkyWars Himmelskampf");
+        server.dispatchCommand(alice, "/navigator add mm diamond_sword Murder Murder");
         server.use(alice, 4);
-        assertEquals("BedWars | Betten! |  | Server: BedWars-1 | Spieler: 5/16 |  | ➤ Beitreten", slot(alice, 9));
+        assertEquals("Himmelskampf |  |  | Server: SkyWars-2 | Spieler: 2/12 |  | ➤ Beitreten", slot(alice, 9));
         assertEquals("Murder |  |  | Nicht verfügbar", slot(alice, 10));
         server.click(alice, 9);
-        assertEquals(List.of("Connect BedWars-1"), alice.getPluginMessages());
+        assertEquals(List.of("Connect SkyWars-2"), alice.getPluginMessages());
 
         server.use(alice, 4);
         server.click(alice, 10);

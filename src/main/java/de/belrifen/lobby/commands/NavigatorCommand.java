@@ -76,7 +76,7 @@ public class NavigatorCommand implements CommandExecutor {
             return;
         }
 
-        plugin.getNavigatorManager().addPoint(key, displayName, icon, "", serverName, "GAME");
+        plugin.getNavigatorManager().addPoint(key, displayName, icon, "", serverName, "");
 
         sender.sendMessage(ChatColor.GREEN + "✔ " + ChatColor.GRAY + "Navigations-Punkt "
                 + ChatColor.YELLOW + displayName + ChatColor.GRAY + " wurde hinzugefügt.");
