@@ -18,6 +18,7 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
 import org.bukkit.World;
@@ -31,6 +32,7 @@ public final class Launcher {
     private static final String ACTIONS = "join <player> [op] | quit <player> | <player> /<command> [args]"
             + " | /<command> [args] | use <player> <slot> | click <player> <slot> | sign <x> <y> <z>"
             + " | look <player> <x> <y> <z> | rightclick <player> <x> <y> <z> | show <x> <y> <z>"
+            + " | tp <player> <x> <y> <z> [<yaw> <pitch>]"
             + " | wait <seconds> | stop";
 
     private Launcher() {
@@ -69,6 +71,9 @@ public final class Launcher {
             case "sign" -> block(world, w, 1).setType(Material.OAK_SIGN);
             case "look" -> player(server, w[1]).lookAt(block(world, w, 2));
             case "rightclick" -> server.rightClick(player(server, w[1]), block(world, w, 2));
+            case "tp" -> player(server, w[1]).teleport(new Location(world, Double.parseDouble(w[2]),
+                    Double.parseDouble(w[3]), Double.parseDouble(w[4]),
+                    w.length > 6 ? Float.parseFloat(w[5]) : 0f, w.length > 6 ? Float.parseFloat(w[6]) : 0f));
             case "show" -> {
                 BlockState state = block(world, w, 1).getState();
                 if (!(state instanceof Sign sign)) throw new IllegalArgumentException("no sign there");
