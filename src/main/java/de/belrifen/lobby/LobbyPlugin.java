@@ -198,7 +198,7 @@ public class LobbyPlugin extends JavaPlugin {
     private void updateServerStatus(String status, int playerCount) {
         String serverName = getConfig().getString("server-name", "Lobby-1");
 
-        getServer().getScheduler().runTaskAsynchronously(this, () -> {
+        Runnable update = () -> {
             try {
                 // Find our server ID
                 String response = apiClient.get("/api/servers");
@@ -220,7 +220,10 @@ public class LobbyPlugin extends JavaPlugin {
             } catch (Exception e) {
                 getLogger().warning("[BelriFen] Status update failed: " + e.getMessage());
             }
-        });
+        };
+        // A disabled plugin may schedule no task, so the OFFLINE update from onDisable runs at once
+        if (isEnabled()) getServer().getScheduler().runTaskAsynchronously(this, update);
+        else update.run();
     }
 
     // ── Accessors ──

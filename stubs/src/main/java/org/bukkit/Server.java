@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
+import java.util.logging.Level;
 
 import org.bukkit.block.Block;
 import org.bukkit.command.CommandSender;
@@ -62,13 +63,17 @@ public class Server {
     /** Loads the plug-in that plugin.yml names from the class loader and enables it. */
     public JavaPlugin enable(ClassLoader classLoader) throws Exception {
         plugin = JavaPlugin.load(this, classLoader, directory);
-        plugin.onEnable();
+        plugin.setEnabled(true);
         return plugin;
     }
 
     /** Disables the plug-in and cancels its timer tasks. */
     public void stop() {
-        plugin.onDisable();
+        try {
+            plugin.setEnabled(false);
+        } catch (RuntimeException e) {
+            plugin.getLogger().log(Level.SEVERE, "Error while disabling the plug-in", e);
+        }
         scheduler.cancelTasks(plugin);
     }
 

@@ -1,5 +1,5 @@
 /* Stand-in for the Minecraft server API (Bukkit): single tasks run at once on the calling thread,
-   timer tasks on a background thread, in ticks of 50 ms. */
+   timer tasks on a background thread, in ticks of 50 ms. A disabled plug-in can schedule no task. */
 package org.bukkit.scheduler;
 
 import java.util.concurrent.Executors;
@@ -18,14 +18,17 @@ public class BukkitScheduler {
     });
 
     public void runTask(JavaPlugin plugin, Runnable task) {
+        checkEnabled(plugin);
         task.run();
     }
 
     public void runTaskAsynchronously(JavaPlugin plugin, Runnable task) {
+        checkEnabled(plugin);
         task.run();
     }
 
     public void runTaskTimerAsynchronously(JavaPlugin plugin, Runnable task, long delayTicks, long periodTicks) {
+        checkEnabled(plugin);
         timer.scheduleAtFixedRate(() -> {
             try {
                 task.run();
@@ -33,6 +36,10 @@ public class BukkitScheduler {
                 plugin.getLogger().log(Level.SEVERE, "Timer task failed", e);
             }
         }, delayTicks * 50, periodTicks * 50, TimeUnit.MILLISECONDS);
+    }
+
+    private void checkEnabled(JavaPlugin plugin) {
+        if (!plugin.isEnabled()) throw new IllegalStateException("Disabled plug-in tried to schedule a task");
     }
 
     /** Cancels the timer tasks; one that is running finishes. */

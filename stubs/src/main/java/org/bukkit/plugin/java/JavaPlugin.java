@@ -23,6 +23,7 @@ public class JavaPlugin {
     private Logger logger;
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private FileConfiguration config;
+    private boolean enabled;
 
     /**
      * Reads plugin.yml from the class loader (the plug-in's jar, or the classpath in tests) and creates
@@ -45,6 +46,15 @@ public class JavaPlugin {
             declared.keySet().forEach(c -> plugin.commands.put(c.toString(), new PluginCommand()));
         }
         return plugin;
+    }
+
+    public boolean isEnabled() { return enabled; }
+
+    /** Marks the plug-in enabled, then calls onEnable; or marks it disabled, then calls onDisable. */
+    public void setEnabled(boolean enabled) {
+        if (this.enabled == enabled) return;
+        this.enabled = enabled;
+        if (enabled) onEnable(); else onDisable();
     }
 
     public void onEnable() {
