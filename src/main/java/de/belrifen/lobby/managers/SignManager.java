@@ -3,9 +3,9 @@ package de.belrifen.lobby.managers;
 import de.belrifen.lobby.LobbyPlugin;
 import de.belrifen.lobby.models.ServerInfo;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -19,7 +19,7 @@ public class SignManager {
     private final LobbyPlugin plugin;
 
     /** Maps sign id → Bukkit Location */
-    private final Map<Integer, Location> signLocations = new HashMap<>();
+    private final Map<Integer, Location> signLocations = new ConcurrentHashMap<>();
 
     public SignManager(LobbyPlugin plugin) {
         this.plugin = plugin;
