@@ -105,7 +105,7 @@ public class FriendsGUI {
         for (Map<String, Object> req : pending) {
             if (slot >= 45) break;
             String friendName = (String) req.getOrDefault("friend_name", "Unbekannt");
-            int reqId = LobbySwitcherHelper.toInt(req.get("id"));
+            int reqId = MapValues.toInt(req.get("id"));
             ItemStack item = new ItemStack(Material.PAPER);
             ItemMeta meta = item.getItemMeta();
             meta.setDisplayName(ChatColor.YELLOW + friendName);
@@ -170,7 +170,7 @@ public class FriendsGUI {
     public void setPage(UUID uuid, int page) { playerPage.put(uuid, page); }
 
     // Lenient conversion of a map value to int (0 when missing or not numeric)
-    private static final class LobbySwitcherHelper {
+    private static final class MapValues {
         static int toInt(Object obj) {
             if (obj == null) return 0;
             if (obj instanceof Number n) return n.intValue();
