@@ -123,10 +123,9 @@ public class CloudSignCommand implements CommandExecutor {
                 return true;
             }
 
-            int fSignId = signId;
             plugin.getServer().getScheduler().runTaskAsynchronously(plugin, () -> {
                 try {
-                    plugin.getApiClient().delete("/api/signs/" + fSignId);
+                    plugin.getApiClient().delete("/api/signs/" + signId);
                     player.sendMessage(ChatColor.GREEN + "✔ " + ChatColor.WHITE
                             + "Schild-Zuordnung wurde entfernt.");
                 } catch (Exception e) {

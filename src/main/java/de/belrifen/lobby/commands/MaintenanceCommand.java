@@ -73,10 +73,9 @@ public class MaintenanceCommand implements CommandExecutor {
                 }
 
                 if (serverId == null) {
-                    String sn = serverName;
                     plugin.getServer().getScheduler().runTask(plugin, () ->
                             sender.sendMessage(ChatColor.RED + "✗ " + ChatColor.WHITE
-                                    + "Server '" + ChatColor.YELLOW + sn + ChatColor.WHITE + "' nicht gefunden."));
+                                    + "Server '" + ChatColor.YELLOW + serverName + ChatColor.WHITE + "' nicht gefunden."));
                     return;
                 }
 
@@ -84,10 +83,9 @@ public class MaintenanceCommand implements CommandExecutor {
                 String body = "{\"maintenance\":" + maintenance + "}";
                 plugin.getApiClient().post("/api/servers/" + serverId + "/maintenance", body);
 
-                boolean m = maintenance;
                 String fname = foundName;
                 plugin.getServer().getScheduler().runTask(plugin, () -> {
-                    if (m) {
+                    if (maintenance) {
                         sender.sendMessage(ChatColor.GREEN + "✔ " + ChatColor.WHITE
                                 + "Server " + ChatColor.YELLOW + fname + ChatColor.WHITE
                                 + " wurde in den " + ChatColor.RED + "Wartungsmodus" + ChatColor.WHITE + " gesetzt.");

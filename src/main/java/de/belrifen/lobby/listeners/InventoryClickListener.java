@@ -144,9 +144,8 @@ public class InventoryClickListener implements Listener {
         } catch (NumberFormatException e) { return; }
 
         // Accept request
-        final int finalId = requestId;
         plugin.getServer().getScheduler().runTaskAsynchronously(plugin, () -> {
-            boolean ok = plugin.getFriendsManager().acceptRequest(player, finalId);
+            boolean ok = plugin.getFriendsManager().acceptRequest(player, requestId);
             plugin.getServer().getScheduler().runTask(plugin, () -> {
                 if (ok) {
                     player.sendMessage(ChatColor.GREEN + "✔ " + ChatColor.WHITE + "Freundschaftsanfrage angenommen!");
