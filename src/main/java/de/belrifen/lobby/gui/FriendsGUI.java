@@ -126,7 +126,7 @@ public class FriendsGUI {
 
     private ItemStack buildFriendItem(Map<String, Object> friend, boolean online) {
         String name = (String) friend.getOrDefault("friend_name", "Unbekannt");
-        String server = (String) friend.getOrDefault("friend_server", null);
+        String server = (String) friend.get("friend_server");
 
         // Use player skull item
         ItemStack skull = new ItemStack(Material.PLAYER_HEAD);
