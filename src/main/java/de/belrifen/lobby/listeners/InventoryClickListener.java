@@ -67,7 +67,7 @@ public class InventoryClickListener implements Listener {
             return;
         }
 
-        connectToServer(player, lobby.getName());
+        plugin.connectToServer(player, lobby.getName());
         player.closeInventory();
     }
 
@@ -174,9 +174,5 @@ public class InventoryClickListener implements Listener {
                 }
             });
         });
-    }
-
-    private void connectToServer(Player player, String serverName) {
-        plugin.connectToServer(player, serverName);
     }
 }
