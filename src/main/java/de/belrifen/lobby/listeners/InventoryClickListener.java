@@ -46,7 +46,7 @@ public class InventoryClickListener implements Listener {
         if (title.equals(LobbySwitcherGUI.TITLE)) {
             handleLobbySwitcher(player, event.getSlot());
         } else if (title.equals(NavigatorGUI.TITLE)) {
-            handleNavigator(player, event.getSlot(), clicked);
+            handleNavigator(player, event.getSlot());
         } else if (title.equals(FriendsGUI.TITLE)) {
             handleFriends(player, event.getSlot(), clicked);
         } else if (title.equals(ShopGUI.TITLE)) {
@@ -71,7 +71,7 @@ public class InventoryClickListener implements Listener {
         player.closeInventory();
     }
 
-    private void handleNavigator(Player player, int slot, ItemStack clicked) {
+    private void handleNavigator(Player player, int slot) {
         int pointIndex = slot - 9;
         if (pointIndex < 0) return;
 
