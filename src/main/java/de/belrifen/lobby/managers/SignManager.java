@@ -28,7 +28,7 @@ public class SignManager {
     /** Starts the async repeating task to refresh signs from the API. */
     public void startRefreshTask() {
         int intervalSeconds = plugin.getConfig().getInt("sign-refresh-interval", 3);
-        long intervalTicks = (long) intervalSeconds * 20L;
+        long intervalTicks = intervalSeconds * 20L;
         plugin.getServer().getScheduler().runTaskTimerAsynchronously(
                 plugin, this::refreshAllSigns, 40L, intervalTicks
         );
